@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import zenmeVex.ExConsts;
+
 /**
  * Single FRE function behind the "command" name; args[0] selects the action by its enum constant
  * name and later args carry its parameters.
@@ -30,7 +32,7 @@ public class AirCommand implements FREFunction {
 	private final String REQUEST_NOT_FOUND = "Requested permission was not found in the manifest file.";
 
 	// request code passed to ActivityCompat.requestPermissions
-	private static final int EXTENSION_ID = 19001;
+	private static final int EXTENSION_ID = ExConsts.MY_PERMISSIONS_REQUEST;
 
 	// permission states reported back to AIR
 	private static final int PERMISSION_UNDETERMINED = 0;
@@ -295,7 +297,7 @@ public class AirCommand implements FREFunction {
 			// BODY_SENSORS is requested directly.
 			case requestSensors :
 				// BODY_SENSORS exists only from API 20, so older devices only get a trace.
-				if(Build.VERSION.SDK_INT < 20) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 					toTrace("Supported by Android SDK 20+");
 					break;
 				}
@@ -458,7 +460,7 @@ public class AirCommand implements FREFunction {
 						if(_requestedPermissionsArrayList.get(i).equals(Manifest.permission.BODY_SENSORS)) {
 							// Below SDK 20 result stays null and falls through to
 							// PERMISSION_UNDETERMINED.
-							if(Build.VERSION.SDK_INT >= 20) {
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 								result = Conversions.JavaToAir_Integer(checkPermission(Manifest.permission.BODY_SENSORS));
 							}
 							break;
@@ -558,7 +560,7 @@ public class AirCommand implements FREFunction {
 			case "onStoragePermissionState" : permissionStr = Manifest.permission.WRITE_EXTERNAL_STORAGE; break;
 			case "onLocationPermissionState" : permissionStr = Manifest.permission.ACCESS_FINE_LOCATION; break;
 			case "onSensorsPermissionState" :
-				if(Build.VERSION.SDK_INT >= 20) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 					permissionStr = Manifest.permission.BODY_SENSORS;
 				}
 				break;

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -169,7 +170,7 @@ public class AirCommand implements FREFunction {
                 }
                 else {
                     // user has not asked for this permission!
-                    result = Conversions.JavaToAir_Integer( 2 );
+                    result = Conversions.JavaToAir_Integer( ExConsts.PERMISSION_DENIED );
                 }
 
                 break;
@@ -192,7 +193,7 @@ public class AirCommand implements FREFunction {
                 }
                 else {
                     // user has not asked for this permission!
-                    result = Conversions.JavaToAir_Integer( 2 );
+                    result = Conversions.JavaToAir_Integer( ExConsts.PERMISSION_DENIED );
                 }
 
                 break;
@@ -216,7 +217,7 @@ public class AirCommand implements FREFunction {
                 }
                 else {
                     // user has not asked for this permission!
-                    result = Conversions.JavaToAir_Integer( 2 );
+                    result = Conversions.JavaToAir_Integer( ExConsts.PERMISSION_DENIED );
                 }
 
                 break;
@@ -237,7 +238,7 @@ public class AirCommand implements FREFunction {
                 }
                 else {
                     // user has not asked for this permission!
-                    result = Conversions.JavaToAir_Integer( 2 );
+                    result = Conversions.JavaToAir_Integer( ExConsts.PERMISSION_DENIED );
                 }
 
                 break;
@@ -258,7 +259,7 @@ public class AirCommand implements FREFunction {
                 }
                 else {
                     // user has not asked for this permission!
-                    result = Conversions.JavaToAir_Integer( 2 );
+                    result = Conversions.JavaToAir_Integer( ExConsts.PERMISSION_DENIED );
                 }
 
                 break;
@@ -293,18 +294,18 @@ public class AirCommand implements FREFunction {
                 }
                 else {
                     // user has not asked for this permission!
-                    result = Conversions.JavaToAir_Integer( 2 );
+                    result = Conversions.JavaToAir_Integer( ExConsts.PERMISSION_DENIED );
                 }
 
                 break;
             case requestCamera:
-                // Every request uses the same request code 19001, so a result handler cannot tell
+                // Every request uses the same request code, so a result handler cannot tell
                 // which group was asked for by the code alone. The call returns at once and result
                 // stays null; the answer arrives asynchronously.
-                ActivityCompat.requestPermissions(_activity, new String[]{Manifest.permission.CAMERA}, 19001);
+                ActivityCompat.requestPermissions(_activity, new String[]{Manifest.permission.CAMERA}, ExConsts.MY_PERMISSIONS_REQUEST);
                 break;
             case requestMic:
-                ActivityCompat.requestPermissions(_activity, new String[]{Manifest.permission.RECORD_AUDIO}, 19001);
+                ActivityCompat.requestPermissions(_activity, new String[]{Manifest.permission.RECORD_AUDIO}, ExConsts.MY_PERMISSIONS_REQUEST);
                 break;
             case requestContacts:
                 // Only the first matching declared permission is requested. If the list is null or
@@ -317,7 +318,7 @@ public class AirCommand implements FREFunction {
                                 || _requestedPermissionsArrayList.get(i).equals(Manifest.permission.WRITE_CONTACTS)
                                 ){
 
-                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, 19001);
+                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, ExConsts.MY_PERMISSIONS_REQUEST);
 
                             break;
                         }
@@ -332,7 +333,7 @@ public class AirCommand implements FREFunction {
                                 || _requestedPermissionsArrayList.get(i).equals(Manifest.permission.READ_CALENDAR)
                                 ){
 
-                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, 19001);
+                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, ExConsts.MY_PERMISSIONS_REQUEST);
 
                             break;
                         }
@@ -352,7 +353,7 @@ public class AirCommand implements FREFunction {
                                 || _requestedPermissionsArrayList.get(i).equals(Manifest.permission.ADD_VOICEMAIL)
                                 ){
 
-                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, 19001);
+                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, ExConsts.MY_PERMISSIONS_REQUEST);
                             break;
                         }
                     }
@@ -366,7 +367,7 @@ public class AirCommand implements FREFunction {
                                 || _requestedPermissionsArrayList.get(i).equals(Manifest.permission.ACCESS_COARSE_LOCATION)
                                 ){
 
-                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, 19001);
+                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, ExConsts.MY_PERMISSIONS_REQUEST);
 
                             break;
                         }
@@ -381,7 +382,7 @@ public class AirCommand implements FREFunction {
                                 || _requestedPermissionsArrayList.get(i).equals(Manifest.permission.READ_EXTERNAL_STORAGE)
                                 ){
 
-                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, 19001);
+                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, ExConsts.MY_PERMISSIONS_REQUEST);
 
                             break;
                         }
@@ -392,7 +393,7 @@ public class AirCommand implements FREFunction {
                 // Same API-level guard as checkSensorsAccess; on older systems only a log line is
                 // written.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                    ActivityCompat.requestPermissions(_activity, new String[]{Manifest.permission.BODY_SENSORS}, 19001);
+                    ActivityCompat.requestPermissions(_activity, new String[]{Manifest.permission.BODY_SENSORS}, ExConsts.MY_PERMISSIONS_REQUEST);
                 }
                 else {
                     Log.i(ExConsts.TAG, "not supported by OS!");
@@ -410,7 +411,7 @@ public class AirCommand implements FREFunction {
                                 || _requestedPermissionsArrayList.get(i).equals(Manifest.permission.READ_SMS)
                                 ){
 
-                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, 19001);
+                            ActivityCompat.requestPermissions(_activity, new String[]{_requestedPermissionsArrayList.get(i)}, ExConsts.MY_PERMISSIONS_REQUEST);
 
                             break;
                         }
@@ -423,8 +424,8 @@ public class AirCommand implements FREFunction {
                 // Opens this app's details page in system settings, where the user can grant
                 // permissions that were refused; the package: URI selects the app.
                 Intent i = new Intent();
-                i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                i.addCategory("android.intent.category.DEFAULT");
+                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                i.addCategory(Intent.CATEGORY_DEFAULT);
                 i.setData(Uri.parse("package:" + _activity.getPackageName()));
                 // NEW_TASK lets the settings screen start as its own task; NO_HISTORY and
                 // EXCLUDE_FROM_RECENTS keep it out of the back stack and the recents list once the
@@ -451,9 +452,9 @@ public class AirCommand implements FREFunction {
         // PERMISSION_GRANTED maps to 2, so denied and unrecognised results look the same to the
         // caller.
         int result = ContextCompat.checkSelfPermission(_activity, permission);
-        int resultCode = 2;
+        int resultCode = ExConsts.PERMISSION_DENIED;
         if(result == PackageManager.PERMISSION_GRANTED) {
-            resultCode = 1;
+            resultCode = ExConsts.PERMISSION_GRANTED;
             if(ExConsts.DEBUGGING){
                 Log.i(ExConsts.TAG, "GRANTED");
             }
