@@ -32,7 +32,7 @@ public class AirCommand implements FREFunction {
 	private final String REQUEST_NOT_FOUND = "Requested permission was not found in the manifest file.";
 
 	// request code passed to ActivityCompat.requestPermissions
-	private static final int EXTENSION_ID = ExConsts.MY_PERMISSIONS_REQUEST;
+	private static final int PERMISSIONS_REQUEST_CODE = ExConsts.MY_PERMISSIONS_REQUEST;
 
 	// permission states reported back to AIR
 	private static final int PERMISSION_UNDETERMINED = 0;
@@ -155,7 +155,7 @@ public class AirCommand implements FREFunction {
 					for(int i=0; i<_requestedPermissionsArrayList.size(); i++) {
 						if(_requestedPermissionsArrayList.get(i).equals(Manifest.permission.CAMERA)) {
 							isFound = true;
-							ActivityCompat.requestPermissions(_activity, new String[] {Manifest.permission.CAMERA}, EXTENSION_ID);
+							ActivityCompat.requestPermissions(_activity, new String[] {Manifest.permission.CAMERA}, PERMISSIONS_REQUEST_CODE);
 							break;
 						}
 					}
@@ -171,7 +171,7 @@ public class AirCommand implements FREFunction {
 					for(int i=0; i<_requestedPermissionsArrayList.size(); i++) {
 						if(_requestedPermissionsArrayList.get(i).equals(Manifest.permission.RECORD_AUDIO)) {
 							isFound = true;
-							ActivityCompat.requestPermissions(_activity, new String[] {Manifest.permission.RECORD_AUDIO}, EXTENSION_ID);
+							ActivityCompat.requestPermissions(_activity, new String[] {Manifest.permission.RECORD_AUDIO}, PERMISSIONS_REQUEST_CODE);
 							break;
 						}
 					}
@@ -189,7 +189,7 @@ public class AirCommand implements FREFunction {
 						// including members that may not be declared.
 						if(_requestedPermissionsArrayList.get(i).equals(Manifest.permission.GET_ACCOUNTS) || _requestedPermissionsArrayList.get(i).equals(Manifest.permission.READ_CONTACTS) || _requestedPermissionsArrayList.get(i).equals(Manifest.permission.WRITE_CONTACTS)) {
 							isFound = true;
-							ActivityCompat.requestPermissions(_activity, new String[] {Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, EXTENSION_ID);
+							ActivityCompat.requestPermissions(_activity, new String[] {Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, PERMISSIONS_REQUEST_CODE);
 							break;
 						}
 					}
@@ -208,7 +208,7 @@ public class AirCommand implements FREFunction {
 							ActivityCompat.requestPermissions(
 									_activity,
 									new String[] {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
-									EXTENSION_ID);
+									PERMISSIONS_REQUEST_CODE);
 							break;
 						}
 					}
@@ -239,7 +239,7 @@ public class AirCommand implements FREFunction {
 											Manifest.permission.WRITE_CALL_LOG,
 											Manifest.permission.READ_CALL_LOG
 									},
-									EXTENSION_ID
+									PERMISSIONS_REQUEST_CODE
 							);
 							break;
 						}
@@ -259,7 +259,7 @@ public class AirCommand implements FREFunction {
 							ActivityCompat.requestPermissions(
 									_activity,
 									new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-									EXTENSION_ID
+									PERMISSIONS_REQUEST_CODE
 							);
 							break;
 						}
@@ -281,7 +281,7 @@ public class AirCommand implements FREFunction {
 							ActivityCompat.requestPermissions(
 									_activity,
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-									EXTENSION_ID
+									PERMISSIONS_REQUEST_CODE
 							);
 							break;
 						}
@@ -302,7 +302,7 @@ public class AirCommand implements FREFunction {
 					break;
 				}
 
-				ActivityCompat.requestPermissions(_activity, new String[] {Manifest.permission.BODY_SENSORS}, EXTENSION_ID);
+				ActivityCompat.requestPermissions(_activity, new String[] {Manifest.permission.BODY_SENSORS}, PERMISSIONS_REQUEST_CODE);
 				break;
 			case requestSMS :
 				if(_requestedPermissionsArrayList!=null) {
@@ -312,7 +312,7 @@ public class AirCommand implements FREFunction {
 							ActivityCompat.requestPermissions(
 									_activity,
 									new String[] {Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_WAP_PUSH, Manifest.permission.RECEIVE_MMS, Manifest.permission.READ_SMS},
-									EXTENSION_ID
+									PERMISSIONS_REQUEST_CODE
 							);
 							break;
 						}
@@ -541,7 +541,7 @@ public class AirCommand implements FREFunction {
 			permissions[i] = switchToAndroidPermission(srcs.get(i));
 		}
 
-		ActivityCompat.requestPermissions(_activity, permissions, EXTENSION_ID);
+		ActivityCompat.requestPermissions(_activity, permissions, PERMISSIONS_REQUEST_CODE);
 	}
 
 	/**
