@@ -6,7 +6,7 @@ package zenmeVex;
  */
 public class ExConsts {
     public static final int MY_PERMISSIONS_REQUEST = 19001;
-    public static final int MY_PERMISSIONS_REQUEST_WRITE_CONTACTS = 19002;
+    public static final int MY_PERMISSIONS_REQUEST_WRITE_CALENDAR = 19002;
 
     /**
      * These strings are event names, one per permission group, not Android permission identifiers.

@@ -23,16 +23,14 @@ public class MainActivity extends Activity {
         permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
         } else if (permissionCheck == PackageManager.PERMISSION_DENIED){
-            // The write-calendar request reuses the contacts request code, so the result arrives
-            // under that case.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR}, ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CONTACTS);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR}, ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CONTACTS:
+            case ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR:
                 // An empty grantResults array means the request was interrupted, so length is
                 // checked before index 0.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

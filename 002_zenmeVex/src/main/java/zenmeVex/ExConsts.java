@@ -14,7 +14,7 @@ public class ExConsts
      * request that started it.
      */
     public static final int MY_PERMISSIONS_REQUEST = 19001;
-    public static final int MY_PERMISSIONS_REQUEST_WRITE_CONTACTS = 19002;
+    public static final int MY_PERMISSIONS_REQUEST_WRITE_CALENDAR = 19002;
 
     public static final String PERMISSION_CAMERA = "onCameraPermissionState";
     public static final String PERMISSION_MIC = "onMicPermissionState";

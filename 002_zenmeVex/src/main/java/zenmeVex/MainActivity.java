@@ -31,10 +31,10 @@ public class MainActivity extends Activity
             Log.i(ExConsts.TAG , "permission state = PERMISSION_DENIED");
 
             // The result arrives asynchronously in onRequestPermissionsResult, matched by this
-            // code; the code names contacts but requests calendar write access.
+            // code.
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_CALENDAR},
-                    ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CONTACTS );
+                    ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR );
         }
 
     }
@@ -45,7 +45,7 @@ public class MainActivity extends Activity
         // Results with any other request code are ignored.
         switch( requestCode )
         {
-            case ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CONTACTS:
+            case ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR:
             {
                 // An empty result array means the request was interrupted, so it is logged as
                 // denied rather than read at index zero.

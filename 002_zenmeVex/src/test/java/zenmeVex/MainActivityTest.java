@@ -26,16 +26,16 @@ public class MainActivityTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(List.of("shouldShowRequestPermissionRationale = false", "permission state = PERMISSION_DENIED"), logged());
 		assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-		assertEquals(ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals(ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR, shadowOf(activity).getLastRequestedPermission().requestCode);
 	}
 
 	@Test
 	public void resultIsLoggedGrantedOnlyWhenTheAnswerSaysSo() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowLog.clear();
-		activity.onRequestPermissionsResult(ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CONTACTS,
+		activity.onRequestPermissionsResult(ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR,
 				new String[] {Manifest.permission.WRITE_CALENDAR}, new int[] {PackageManager.PERMISSION_GRANTED});
-		activity.onRequestPermissionsResult(ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CONTACTS, new String[0], new int[0]);
+		activity.onRequestPermissionsResult(ExConsts.MY_PERMISSIONS_REQUEST_WRITE_CALENDAR, new String[0], new int[0]);
 		assertEquals(List.of("permission state = PERMISSION_GRANTED", "permission state = PERMISSION_DENIED"), logged());
 	}
 }
