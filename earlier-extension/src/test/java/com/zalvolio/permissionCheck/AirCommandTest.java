@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 002's AirCommand, reached through 001_com's MyExtension and MyContext. */
+/** The earlier AirCommand, reached through the extension module's MyExtension and MyContext. */
 @RunWith(RobolectricTestRunner.class)
 public class AirCommandTest {
 	private Activity activity;
